@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK, which no registry here serves: no ad network is reachable, so no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+}
