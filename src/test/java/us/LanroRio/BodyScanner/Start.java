@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class Start {
         launcher.receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
 
         Activity screen = open(launcher.getNextStartedActivity());
-        StickerEditActivityTest.shown((android.widget.ImageView) screen.findViewById(R.id.vzxzx));
+        StickerEditActivityTest.shown((ImageView) screen.findViewById(R.id.vzxzx));
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
