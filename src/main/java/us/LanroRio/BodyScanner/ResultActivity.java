@@ -119,6 +119,7 @@ public class ResultActivity extends Activity{
                                     finish();
                                 }
                             });
+                        else finish();
                     } else {
                         if(mInterstitialAd3.isLoaded()){
                             mInterstitialAd3.setAdListener(new AdListener() {

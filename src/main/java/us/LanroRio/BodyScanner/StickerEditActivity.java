@@ -138,6 +138,7 @@ public class StickerEditActivity extends Activity{
                                     finish();
                                 }
                             });
+                        else finish();
                     } else {
                         if(mInterstitialAd3.isLoaded()){
                             mInterstitialAd3.setAdListener(new AdListener() {
@@ -306,6 +307,8 @@ public class StickerEditActivity extends Activity{
                 }
 
                 try {
+                    // The file could not be opened, so nothing was saved: take the closing path below.
+                    if (outputStream == null) throw new FileNotFoundException(imageFile.getPath());
                     Uri uri = Uri.fromFile(imageFile);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     sendBroadcast(intent);
@@ -317,9 +320,10 @@ public class StickerEditActivity extends Activity{
                     startActivity(intent1);
                     finish();
                 } catch (Exception e) {
-                    // If the scan broadcast or hand-off throws, this activity closes without
-                    // opening ResultActivity, after an ad when one is ready. Unlike ads(), this
-                    // path has no time check and ends with finish() instead of StartApp.
+                    // If the file could not be opened, or the scan broadcast or hand-off throws,
+                    // this activity closes without opening ResultActivity, after an ad when one is
+                    // ready. Unlike ads(), this path has no time check and ends with finish()
+                    // instead of StartApp.
                     if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -354,6 +358,7 @@ public class StickerEditActivity extends Activity{
                                             finish();
                                         }
                                     });
+                                else finish();
                             } else {
                                 if(mInterstitialAd3.isLoaded()){
                                     mInterstitialAd3.setAdListener(new AdListener() {
@@ -408,6 +413,7 @@ public class StickerEditActivity extends Activity{
                                             finish();
                                         }
                                     });
+                                else finish();
                             } else {
                                 if(mInterstitialAd3.isLoaded()){
                                     mInterstitialAd3.setAdListener(new AdListener() {

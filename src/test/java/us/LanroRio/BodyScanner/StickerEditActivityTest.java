@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,17 @@ public class StickerEditActivityTest {
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]).toString(), result.getStringExtra("uri"));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteOpensNoResult() throws Exception {
+        StickerEditActivity editor = start(StickerEditActivity.class, photo());
+        shown(editor.photo);
+        // A plain file where the folder should be: the JPEG cannot be opened for writing.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BodyScanner").createNewFile());
+        editor.imageView1.performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
         assertTrue(editor.isFinishing());
     }
 
