@@ -167,7 +167,6 @@ public class StickerEditActivityTest {
     @Test
     public void saveThatCannotWriteOpensNoResult() throws Exception {
         StickerEditActivity editor = start(StickerEditActivity.class, photo());
-        shown(editor.photo);
         // A plain file where the folder should be: the JPEG cannot be opened for writing.
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BodyScanner").createNewFile());
         editor.imageView1.performClick();
