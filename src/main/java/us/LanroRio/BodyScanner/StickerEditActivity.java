@@ -48,7 +48,7 @@ public class StickerEditActivity extends Activity{
     Uri myUri;
 
     ImageView photo;
-    TextView change, imageView1, rotateImage;
+    TextView change, save, rotateImage;
     RelativeLayout canvas;
     private InterstitialAd mInterstitialAd,mInterstitialAd2,mInterstitialAd3;
     StickerView iv_sticker;
@@ -252,8 +252,8 @@ public class StickerEditActivity extends Activity{
 
 
 
-        imageView1 = findViewById(R.id.vfgvg);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        save = findViewById(R.id.vfgvg);
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Runs before screenShot so the capture shows the sticker with its controls turned

@@ -141,7 +141,7 @@ public class StickerEditActivityTest {
         shown(editor.photo);
         drag(editor.iv_sticker, 10, 10, -150, 20);
         int stickerX = (int) editor.iv_sticker.getX() + 48, stickerY = (int) editor.iv_sticker.getY() + 48;
-        editor.imageView1.performClick();
+        editor.save.performClick();
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "BodyScanner").listFiles();
         assertEquals(1, saved.length);
@@ -169,7 +169,7 @@ public class StickerEditActivityTest {
         StickerEditActivity editor = start(StickerEditActivity.class, photo());
         // A plain file where the folder should be: the JPEG cannot be opened for writing.
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BodyScanner").createNewFile());
-        editor.imageView1.performClick();
+        editor.save.performClick();
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertTrue(editor.isFinishing());
     }
