@@ -258,8 +258,7 @@ public class ResultActivity extends Activity{
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // The dialog returns on every visit until the user taps yes. The no button only shows an
         // ad and leaves "rated" false.
-        boolean ratedB = prefs.getBoolean("rated", false);
-        if (ratedB == false) {
+        if (!prefs.getBoolean("rated", false)) {
             // Not cancelable, so one of the two buttons must be tapped. While the dialog is up,
             // ads() waits for that tap instead of running on open.
             new AlertDialog.Builder(context)

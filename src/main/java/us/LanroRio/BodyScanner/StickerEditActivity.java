@@ -216,10 +216,9 @@ public class StickerEditActivity extends Activity{
 
         setContentView(R.layout.cd);
         SharedPreferences sharedPref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        boolean a = sharedPref.getBoolean("ads", true);
         // finish() does not return early. The rest of onCreate still runs and builds the views
         // before the activity closes.
-        if (!a) finish();
+        if (!sharedPref.getBoolean("ads", true)) finish();
         canvas = findViewById(R.id.vvfvfvvf);
         // Built in code with the application context and placed 200 pixels right and down from the
         // canvas's top-left corner. It starts on the first entry of images.
