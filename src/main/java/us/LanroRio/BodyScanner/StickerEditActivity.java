@@ -268,8 +268,8 @@ public class StickerEditActivity extends Activity{
                 }
                 // The name is "Scanner", then the millisecond clock, then ".jpg". Two saves within
                 // the same millisecond would get the same name.
-                String mImageName = "Scanner" + System.currentTimeMillis() + ".jpg";
-                File imageFile = new File(root, mImageName);
+                String imageName = "Scanner" + System.currentTimeMillis() + ".jpg";
+                File imageFile = new File(root, imageName);
                 OutputStream outputStream = null;
 
 
