@@ -27,7 +27,7 @@ public class BeforeMenuTest {
     @Test
     public void launcherIsMenuAndAsksForPhoto() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("us.LanroRio.BodyScanner");
+                .getLaunchIntentForPackage(ResultActivityTest.PACKAGE);
         assertEquals(BeforeMenu.class.getName(), launch.getComponent().getClassName());
         BeforeMenu menu = Robolectric.buildActivity(BeforeMenu.class, launch).setup().get();
         assertAsksForImage(shadowOf(menu).getNextStartedActivityForResult().intent);

@@ -183,7 +183,7 @@ public class StickerEditActivityTest {
 
     @Test
     public void adsPreferenceFalseClosesEditor() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("us.LanroRio.BodyScanner", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(ResultActivityTest.PACKAGE, 0)
                 .edit().putBoolean("ads", false).commit();
         assertTrue(start(StickerEditActivity.class, photo()).isFinishing());
     }
